@@ -1,0 +1,7 @@
+package com.liu.huilebuy.network.response
+
+interface BasePresenter {
+
+    fun unSubscribe()
+
+}

@@ -1,0 +1,45 @@
+package com.liu.huilebuy.network.response
+
+import com.liu.huilebuy.network.exception.ApiException
+import com.liu.huilebuy.network.exception.CustomException
+
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.ObservableTransformer
+import io.reactivex.functions.Function
+
+class ResponseTransformer {
+
+    companion object {
+
+        fun <T> handleResult(): ObservableTransformer<Response<T>, T> {
+            return MyObservableTransformer()
+        }
+    }
+
+
+    class MyObservableTransformer<T> : ObservableTransformer<Response<T>, T> {
+
+        override fun apply(upstream: Observable<Response<T>>): ObservableSource<T> {
+            return upstream.onErrorResumeNext(ErrorResumeFunction<T>()).flatMap(ResponseFunction<T>())
+        }
+    }
+
+    class ErrorResumeFunction<T> : Function<Throwable, ObservableSource<out Response<T>>> {
+        override fun apply(t: Throwable): ObservableSource<out Response<T>> {
+            return Observable.error<Response<T>>(CustomException.handleException(t))
+        }
+    }
+
+    class ResponseFunction<T> : Function<Response<T>, ObservableSource<T>> {
+
+        override fun apply(t: Response<T>): ObservableSource<T> {
+            val code = t.errcode
+            return if (code == 0) {
+                Observable.just<T>(t.res)
+            } else {
+                Observable.error<T>(ApiException(t.msg, null, code))
+            }
+        }
+    }
+}

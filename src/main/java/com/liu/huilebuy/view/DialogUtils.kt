@@ -1,0 +1,123 @@
+package com.liu.huilebuy.view
+
+import android.app.AlertDialog
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.Gravity
+import android.view.View
+import android.view.WindowManager
+import android.widget.TextView
+import com.liu.huilebuy.R
+import com.liu.huilebuy.application.MyApplication
+import com.liu.huilebuy.model.fragment.personal.activity.RealActivity
+import com.liu.huilebuy.model.login.LoginActivity
+import com.liu.huilebuy.utils.AcitivityManager
+import com.liu.huilebuy.utils.SharePreferencesContants
+import com.liu.huilebuy.utils.SharedPreferencesUtils
+import com.liu.huilebuy.utils.ToastUtil
+
+object DialogUtils {
+
+    /**
+     * False while the login dialog is open. Only its two buttons set it back to true, so later
+     * 4001 codes show neither toast nor dialog until one is tapped.
+     */
+    private var isBuilder = true
+
+    /**
+     * 未登录操作提醒
+     */
+    fun showLogin(code: Int) {
+        if (MyApplication.instance != null) {
+            object : Thread() {
+                override fun run() {
+                    // The prepared looper lets this worker thread show a toast and dialog. loop()
+                    // then blocks, keeping the thread alive to dispatch them.
+                    Looper.prepare()
+                    if (code == 4001) {//用户未登录
+                        if (isBuilder) {
+                            ToastUtil.showShortToast("用户未登录")
+                            val instance1 = AcitivityManager.instance
+                            showNormalDialog(instance1.topActivity)
+                        }
+                    }
+                    Looper.loop()
+                }
+
+            }.start()
+        }
+
+    }
+
+    /**
+     * 登录操作提醒
+     */
+    fun showNormalDialog(context: Context) {
+        //1.设置登陆的时候用户退出
+        val sharedPreferencesUtils = SharedPreferencesUtils
+        // Token and phone are cleared before the dialog appears, so the user counts as logged out
+        // even after tapping cancel.
+        sharedPreferencesUtils.saveValue(SharePreferencesContants.TOKEN, "")
+        sharedPreferencesUtils.saveValue(SharePreferencesContants.PHONE, "")
+
+        /*
+        弹出消息提醒的弹窗
+         */
+        val builder = AlertDialog.Builder(context)
+        val view = View.inflate(context, R.layout.login_dialog_view, null)
+        val dialog = builder.create()
+        // Set before show() so that any call from showLogin in the meantime skips the toast and
+        // dialog.
+        isBuilder = false
+        view.findViewById<TextView>(R.id.tvConfirm).setOnClickListener {
+            context.startActivity(Intent(context, LoginActivity::class.java))
+            dialog.dismiss()
+            isBuilder = true
+        }
+        view.findViewById<TextView>(R.id.tvCancels).setOnClickListener {
+            dialog.dismiss()
+            isBuilder = true
+        }
+        dialog.setView(view)
+        dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
+        dialog.show()
+        // Size changes are applied after show(): the width is fixed at 800 pixels and the height
+        // wraps the content.
+        val reDialogWindow = dialog.window!!
+        val reWindowManager = reDialogWindow.attributes
+        reWindowManager.width = 800
+        reWindowManager.height = WindowManager.LayoutParams.WRAP_CONTENT
+        reDialogWindow.attributes = reWindowManager
+        reDialogWindow.setGravity(Gravity.CENTER)
+    }
+
+    /**
+     * Reuses the login layout with a new message and leaves isBuilder and the stored token
+     * untouched.
+     */
+    fun showIsRealDialog(context: Context, is_auth: String) {
+        val builder = AlertDialog.Builder(context)
+        val view = View.inflate(context, R.layout.login_dialog_view, null)
+        view.findViewById<TextView>(R.id.tvCount).text = "您尚未实名认证，请前往进行实名认证!"
+        val dialog = builder.create()
+
+        view.findViewById<TextView>(R.id.tvConfirm).setOnClickListener {
+            context.startActivity(Intent(context, RealActivity::class.java).putExtra("is_auth", is_auth))
+            dialog.dismiss()
+        }
+        view.findViewById<TextView>(R.id.tvCancels).setOnClickListener {
+            dialog.dismiss()
+        }
+        dialog.setView(view)
+        dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
+        dialog.show()
+        val reDialogWindow = dialog.window!!
+        val reWindowManager = reDialogWindow.attributes
+        reWindowManager.width = 800
+        reWindowManager.height = WindowManager.LayoutParams.WRAP_CONTENT
+        reDialogWindow.attributes = reWindowManager
+        reDialogWindow.setGravity(Gravity.CENTER)
+    }
+
+}
