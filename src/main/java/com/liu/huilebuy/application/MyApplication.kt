@@ -54,7 +54,7 @@ class MyApplication : Application() {
             override fun onActivityResumed(activity: Activity) {
                 // Activities are handed to AcitivityManager on every resume, not on create;
                 // MainActivity's exit path clears that list.
-                AcitivityManager.getInstance().addActivity(activity)
+                AcitivityManager.instance.addActivity(activity)
             }
 
             override fun onActivityPaused(activity: Activity) {

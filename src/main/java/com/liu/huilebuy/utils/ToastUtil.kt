@@ -90,7 +90,7 @@ object ToastUtil {
                         if (isBuilder) {
                             showShortToast("用户未登录")
                             //当前Activity
-                            showNormalDialog(AcitivityManager.instance.topActivity)
+                            showNormalDialog(AcitivityManager.instance.getTopActivity())
                         }
                     }
                     Looper.loop()

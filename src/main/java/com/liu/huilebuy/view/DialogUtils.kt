@@ -39,7 +39,7 @@ object DialogUtils {
                         if (isBuilder) {
                             ToastUtil.showShortToast("用户未登录")
                             val instance1 = AcitivityManager.instance
-                            showNormalDialog(instance1.topActivity)
+                            showNormalDialog(instance1.getTopActivity())
                         }
                     }
                     Looper.loop()

@@ -121,7 +121,7 @@ class MainActivity : AppCompatActivity(), BottomNavigationBar.OnTabSelectedListe
             val handler = Handler()
             // 判断用户是否点击了两次返回键，如果是，则退出应用
             if (isExit) {
-                AcitivityManager.getInstance().clearActivity() // 清除已添加的activity
+                AcitivityManager.instance.clearActivity() // 清除已添加的activity
 
                 exitProcess(0) // 正常退出应用
             } else {

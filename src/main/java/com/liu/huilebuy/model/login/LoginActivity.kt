@@ -100,7 +100,7 @@ class LoginActivity : AppCompatActivity(), LoginContarct.View {
             val handler = Handler()
             if (isExit) {
                 // Tracked activities are cleared before exitProcess(0) kills the process.
-                AcitivityManager.getInstance().clearActivity()
+                AcitivityManager.instance.clearActivity()
                 exitProcess(0)
             } else {
                 isExit = true

@@ -12,10 +12,10 @@ import kotlinx.android.synthetic.main.activity_relieve.*
 
 class RelieveActivity : AppCompatActivity(),RelieveContract.View{
 
-    // Created on first use, so SchedulerProvider.instatnce must be non-null by the first tap or
+    // Created on first use, so SchedulerProvider.getInstatnce() must be non-null by the first tap or
     // the !! throws.
     private val presenter by lazy {
-        RelievePersenter(RelieveModel(),this, SchedulerProvider.instatnce!!
+        RelievePersenter(RelieveModel(),this, SchedulerProvider.getInstatnce()!!
         )
     }
 

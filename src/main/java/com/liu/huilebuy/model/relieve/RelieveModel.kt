@@ -7,10 +7,10 @@ import io.reactivex.Observable
 class RelieveModel:RelieveContract.Model {
 
     /**
-     * getRequest()!! throws if no request service is available. The fields map is passed through
+     * request!! throws if no request service is available. The fields map is passed through
      * unchanged.
      */
-    override fun relieveBind(fields: Map<String, String>):Observable<Response<String>> = NetWorkManager.getInstance().getRequest()!!.relieveBind(fields)
+    override fun relieveBind(fields: Map<String, String>):Observable<Response<String>> = NetWorkManager.getInstance().request!!.relieveBind(fields)
 
-    override fun sendSms(fields: Map<String, String>):Observable<Response<String>> = NetWorkManager.getInstance().getRequest()!!.sendSms(fields)
+    override fun sendSms(fields: Map<String, String>):Observable<Response<String>> = NetWorkManager.getInstance().request!!.sendSms(fields)
 }

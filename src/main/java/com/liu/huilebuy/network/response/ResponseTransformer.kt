@@ -2,6 +2,7 @@ package com.liu.huilebuy.network.response
 
 import com.liu.huilebuy.network.exception.ApiException
 import com.liu.huilebuy.network.exception.CustomException
+import com.liu.huilebuy.view.DialogUtils
 
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
@@ -38,6 +39,7 @@ class ResponseTransformer {
             return if (code == 0) {
                 Observable.just<T>(t.res)
             } else {
+                DialogUtils.showLogin(code)
                 Observable.error<T>(ApiException(t.msg, null, code))
             }
         }

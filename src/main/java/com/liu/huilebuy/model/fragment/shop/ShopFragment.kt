@@ -1,5 +1,6 @@
 package com.liu.huilebuy.model.fragment.shop
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,6 +12,7 @@ import androidx.fragment.app.Fragment
 
 import com.google.android.material.tabs.TabLayout
 import com.liu.huilebuy.R
+import com.liu.huilebuy.model.fragment.shop.activity.TradOrderActivity
 import com.liu.huilebuy.model.fragment.shop.adapter.ShopAdapter
 import com.liu.huilebuy.view.LoadingDialog
 
@@ -53,7 +55,7 @@ class ShopFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.tvRight).text="交易订单"
 
         requireView().findViewById<TextView>(R.id.tvRight).setOnClickListener {
-
+            startActivity(Intent(activity, TradOrderActivity::class.java))
         }
         // Tabs are added in code, so their order sets the positions: 0 is "我要求购" and 1 is "卖场".
         requireView().findViewById<TabLayout>(R.id.mytab).addTab(requireView().findViewById<TabLayout>(R.id.mytab).newTab().setText("我要求购"))

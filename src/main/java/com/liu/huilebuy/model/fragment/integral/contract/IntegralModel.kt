@@ -10,7 +10,7 @@ import io.reactivex.Observable
 
 /**
  * Every method forwards its arguments unchanged to the shared request object.
- * NetWorkManager.instance.request must be set before any call, or the !! throws
+ * NetWorkManager.getInstance().request must be set before any call, or the !! throws
  * NullPointerException.
  */
 class IntegralModel : IntegralContract.Model {
@@ -18,26 +18,26 @@ class IntegralModel : IntegralContract.Model {
         page: String,
         pagesize: String
     ): Observable<Response<UseCardListResponse>> =
-        NetWorkManager.instance.request!!.useCardList(page, pagesize)
+        NetWorkManager.getInstance().request!!.useCardList(page, pagesize)
 
     override fun cardList(): Observable<Response<List<UseResCardListResponse>>> =
-        NetWorkManager.instance.request!!.cardList()
+        NetWorkManager.getInstance().request!!.cardList()
 
     override fun expireCardList(
         page: String,
         pagesize: String
     ): Observable<Response<UseCardListResponse>> =
-        NetWorkManager.instance.request!!.expireCardList(page,pagesize)
+        NetWorkManager.getInstance().request!!.expireCardList(page,pagesize)
 
     override fun conversionCard(
         id: String,
         conversion_count: String,
         conversion_money: String
     ): Observable<Response<String>> =
-        NetWorkManager.instance.request!!.conversionCard(id,conversion_count,conversion_money)
+        NetWorkManager.getInstance().request!!.conversionCard(id,conversion_count,conversion_money)
 
 
     override fun conversionInfo(): Observable<Response<ConversionInfoResponse>> =
-        NetWorkManager.instance.request!!.conversionInfo()
+        NetWorkManager.getInstance().request!!.conversionInfo()
 
 }

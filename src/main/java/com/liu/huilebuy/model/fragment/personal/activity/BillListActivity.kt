@@ -36,7 +36,7 @@ class BillListActivity : AppCompatActivity(), PersonalContract.View {
         PersonalPresenter(
             PersonalModel(),
             this,
-            SchedulerProvider.instatnce!! as BaseSchedulerProvider
+            SchedulerProvider.getInstatnce()!! as BaseSchedulerProvider
         )
     }
 

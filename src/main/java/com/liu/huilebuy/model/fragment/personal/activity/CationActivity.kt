@@ -86,7 +86,7 @@ class CationActivity : AppCompatActivity(), HomeContract.View {
 
     // Appends the result. A full page is 20 items: a load-more that returns 13 marks the end,
     // while one that returns 20 allows another load.
-    fun setData(noticeListResponse: MutableList<NoticeListResponse>) {
+    fun setData(noticeListResponse: List<NoticeListResponse>) {
         resultData.addAll(noticeListResponse)
         if (isRefresh) {
             smartRefreshs.finishRefresh()
@@ -101,7 +101,7 @@ class CationActivity : AppCompatActivity(), HomeContract.View {
         recycCulture.adapter!!.notifyDataSetChanged()
     }
 
-    override fun noticeListSuccess(noticeListResponse: MutableList<NoticeListResponse>) {
+    override fun noticeListSuccess(noticeListResponse: List<NoticeListResponse>) {
         dialogs!!.dismiss()
         setData(noticeListResponse)
         if (noticeListResponse.size > 0) {
@@ -142,7 +142,7 @@ class CationActivity : AppCompatActivity(), HomeContract.View {
     override fun userSignFail(errorMsg: String) {
     }
 
-    override fun bannerListSuccess(bannerListResponse: MutableList<BannerListResponse>) {
+    override fun bannerListSuccess(bannerListResponse: List<BannerListResponse>) {
     }
 
     override fun bannerListFail(errorMsg: String) {

@@ -106,8 +106,8 @@ class InvitationActivity : AppCompatActivity() {
         var view: View = View.inflate(this, R.layout.login_dialog_view, null)
         var tvCount: TextView = view.findViewById(R.id.tvCount)
         tvCount.setText("保存二维码到相册")
-        var tvSubmit: TextView = view.findViewById(R.id.tvSubmit)
-        var tvCancel: TextView = view.findViewById(R.id.tvCancel)
+        var tvSubmit: TextView = view.findViewById(R.id.tvConfirm)
+        var tvCancel: TextView = view.findViewById(R.id.tvCancels)
         var dialog: AlertDialog = builder.create()
 
         tvSubmit.setOnClickListener {

@@ -18,11 +18,12 @@ import com.liu.huilebuy.model.response.UploadResponse
 import com.liu.huilebuy.model.response.UserInfoResponse
 import com.liu.huilebuy.network.schedules.SchedulerProvider
 import com.liu.huilebuy.utils.StatusBarUtil
+import com.liu.huilebuy.utils.ToastUtil
 import com.liu.huilebuy.view.LoadingDialog
 
 /**
- * Screen for changing the trading password. It implements the full personal contract, but every
- * callback body is empty.
+ * Screen for changing the trading password. Of the shared personal-contract callbacks, only
+ * resetPaySuccess and resetPayFail do anything here.
  */
 class ModifyPayActivity : AppCompatActivity(),PersonalContract.View{
     private var dialogs:LoadingDialog?=null
@@ -51,9 +52,9 @@ class ModifyPayActivity : AppCompatActivity(),PersonalContract.View{
             map.put("old_password",this.findViewById<EditText>(R.id.etOld).text.toString())
             map.put("password",this.findViewById<EditText>(R.id.etNew).text.toString())
             map.put("password_re",this.findViewById<EditText>(R.id.etConfirm).text.toString())
-            // Uses the same reset call and keys as the login-password screen. The loading dialog
-            // is shown right after the request is issued.
-            presenter.reset(map)
+            // Same keys as the login-password screen, sent to the trade-password request. The
+            // loading dialog is shown right after the request is issued.
+            presenter.resetPay(map)
             initDialog()
         }
     }
@@ -71,7 +72,8 @@ class ModifyPayActivity : AppCompatActivity(),PersonalContract.View{
     }
 
     override fun resetPayFail(errorMsg: String) {
-
+        dialogs!!.dismiss()
+        ToastUtil.showShortToast(errorMsg)
     }
 
     override fun billListFail(errorMsg: String) {
@@ -95,7 +97,9 @@ class ModifyPayActivity : AppCompatActivity(),PersonalContract.View{
     }
 
     override fun resetPaySuccess() {
-
+        dialogs!!.dismiss()
+        ToastUtil.showShortToast("修改成功!")
+        finish()
     }
 
     override fun nameAuthFail(errorMsg: String) {

@@ -48,9 +48,9 @@ import com.luck.picture.lib.config.PictureMimeType
 class SetupActivity : AppCompatActivity(), PersonalContract.View {
     /**
      * Built on first access, which is initView() during onCreate(); the !! throws there if
-     * SchedulerProvider.instatnce is still null.
+     * SchedulerProvider.getInstatnce() is still null.
      */
-    private val presenter by lazy { PersonalPresenter(PersonalModel(), this, SchedulerProvider.instatnce!!) }
+    private val presenter by lazy { PersonalPresenter(PersonalModel(), this, SchedulerProvider.getInstatnce()!!) }
     private var mMFragmentManager: FragmentManager? = null
     private var mMMyDialogFragment: MyDialogFragment? = null
     private var dialogs: LoadingDialog? = null

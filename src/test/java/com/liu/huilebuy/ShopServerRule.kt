@@ -1,0 +1,62 @@
+package com.liu.huilebuy
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import com.liu.gtzodiac.model.login.LoginModel
+import com.liu.huilebuy.network.NetWorkManager
+import com.liu.huilebuy.network.request.Request
+import com.liu.huilebuy.utils.SharedPreferencesUtils
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import shop.ShopServer
+
+/**
+ * Starts a fresh stand-in shop server for each test and points the app at it through
+ * Request.HOST / HOST_IMAGE, the setting the app has for its backend.
+ */
+class ShopServerRule : ExternalResource() {
+    lateinit var server: ShopServer
+
+    override fun before() {
+        server = ShopServer(0)
+        server.start()
+        Request.HOST = "http://127.0.0.1:${server.port()}/public/index.php/api/"
+        Request.HOST_IMAGE = "http://127.0.0.1:${server.port()}"
+        NetWorkManager.getInstance().init()
+        SharedPreferencesUtils.clear()
+    }
+
+    override fun after() {
+        server.stop()
+    }
+
+    /** Logs in through the app's own model, as LoginPresenter does, so requests carry the token. */
+    fun login(member: String = "13812345678", password: String = "123456") {
+        val fields = mapOf("name" to member, "password" to password)
+        LoginModel().saveCookies(LoginModel().login(fields).blockingFirst().res!!)
+    }
+}
+
+/** Runs the main looper until [done] holds or the time is up; network results post back to it. */
+fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!done() && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+    return done()
+}
+
+/** Waits for a toast with this text and fails the test when none comes. */
+fun expectToast(text: String) {
+    idleUntil { ShadowToast.getTextOfLatestToast() == text }
+    org.junit.Assert.assertEquals(text, ShadowToast.getTextOfLatestToast())
+}
+
+fun Activity.click(id: Int) {
+    findViewById<View>(id).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
