@@ -2,7 +2,9 @@ package com.liu.huilebuy
 
 import android.app.Activity
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.liu.gtzodiac.model.login.LoginModel
 import com.liu.huilebuy.network.NetWorkManager
 import com.liu.huilebuy.network.request.Request
@@ -58,5 +60,27 @@ fun expectToast(text: String) {
 
 fun Activity.click(id: Int) {
     findViewById<View>(id).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** A finger pull on a refresh layout: down (towards refresh) or up (towards load-more). */
+fun pull(layout: View, down: Boolean) {
+    val x = layout.width / 2f
+    val from = if (down) 50f else layout.height - 50f
+    val to = if (down) from + 400f else from - 400f
+    val time = android.os.SystemClock.uptimeMillis()
+    for ((action, y) in listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to (from + to) / 2,
+            MotionEvent.ACTION_MOVE to to, MotionEvent.ACTION_UP to to)) {
+        val event = MotionEvent.obtain(time, time, action, x, y, 0)
+        layout.dispatchTouchEvent(event)
+        event.recycle()
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Clicks a view of the row at this adapter position, after letting the list lay out. */
+fun RecyclerView.clickRow(position: Int, id: Int) {
+    idleUntil(2_000) { findViewHolderForAdapterPosition(position) != null }
+    findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(id).performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }
