@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.liu.gtzodiac.model.login.LoginModel
 import com.liu.huilebuy.network.NetWorkManager
@@ -28,6 +29,9 @@ class ShopServerRule : ExternalResource() {
         Request.HOST_IMAGE = "http://127.0.0.1:${server.port()}"
         NetWorkManager.getInstance().init()
         SharedPreferencesUtils.clear()
+        // FileProvider keeps each authority's roots in a static cache, but every Robolectric test
+        // has a data folder of its own.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     override fun after() {
