@@ -56,6 +56,13 @@ class LoginTest {
     }
 
     @Test
+    fun unreachableServerShowsReadableMessage() {
+        shop.server.stop()
+        typeAndLogin("13812345678", "123456")
+        expectToast("网络连接失败,请检查网络")
+    }
+
+    @Test
     fun requestWithoutTokenIsAnswered4001() {
         val answer = NetWorkManager.getInstance().request!!.userInfo().blockingFirst()
         assertEquals(4001, answer.errcode)

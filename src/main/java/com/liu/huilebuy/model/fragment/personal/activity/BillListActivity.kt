@@ -75,6 +75,7 @@ class BillListActivity : AppCompatActivity(), PersonalContract.View {
             // with the new tab's first page.
             type = "1"
             page = 1
+            isRefresh = true
             tvRetail.setBackgroundResource(R.drawable.wholesale_bule_bg)
             tvRetail.setTextColor(resources.getColor(R.color.color_FFFFFF))
             tvWhole.setBackgroundResource(R.drawable.wholesale_white_bg)
@@ -88,6 +89,7 @@ class BillListActivity : AppCompatActivity(), PersonalContract.View {
         tvWhole.setOnClickListener {
             type = "2"
             page = 1
+            isRefresh = true
             tvWhole.setBackgroundResource(R.drawable.retail_bule_bg)
             tvWhole.setTextColor(resources.getColor(R.color.color_FFFFFF))
             tvRetail.setBackgroundResource(R.drawable.retail_white_bg)
