@@ -1,7 +1,6 @@
 package com.liu.huilebuy
 
 import android.os.Looper
-import android.widget.EditText
 import android.widget.TextView
 import com.liu.huilebuy.model.activity.MainActivity
 import com.liu.huilebuy.model.fragment.personal.activity.SetupActivity
@@ -28,8 +27,6 @@ import java.time.Duration
 class AccountTest {
     @get:Rule val shop = ShopServerRule()
 
-    private fun type(activity: android.app.Activity, id: Int, text: String) =
-        activity.findViewById<EditText>(id).setText(text)
 
     @Test
     fun registerFromLoginThenLogInAsNewUser() {
@@ -41,17 +38,17 @@ class AccountTest {
 
         register.click(R.id.tvCode)
         expectToast("请输入手机号")
-        type(register, R.id.etMober, "13600000001")
+        register.type(R.id.etMober to "13600000001")
         register.click(R.id.tvCode)
         expectToast("验证码已发送!")
-        type(register, R.id.etVerifica, shop.server.lastCode("13600000001"))
-        type(register, R.id.etPwd, "abc123")
+        register.type(R.id.etVerifica to shop.server.lastCode("13600000001"))
+        register.type(R.id.etPwd to "abc123")
         register.click(R.id.tvLogin)
         expectToast("注册成功!")
         assertTrue(register.isFinishing)
 
-        type(login, R.id.etMober, "13600000001")
-        type(login, R.id.etPwd, "abc123")
+        login.type(R.id.etMober to "13600000001")
+        login.type(R.id.etPwd to "abc123")
         login.click(R.id.tvLogin)
         assertTrue(idleUntil { login.isFinishing })
         assertEquals(MainActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
@@ -66,7 +63,7 @@ class AccountTest {
 
         relieve.click(R.id.tvLogin)
         expectToast("请输入手机号")
-        type(relieve, R.id.etMober, "13812345678")
+        relieve.type(R.id.etMober to "13812345678")
         relieve.click(R.id.tvLogin)
         expectToast("请输入验证码")
 
@@ -77,10 +74,10 @@ class AccountTest {
         assertEquals("59s", tvCode.text.toString())
         assertFalse(tvCode.isEnabled)
 
-        type(relieve, R.id.etVerifica, "000000")
+        relieve.type(R.id.etVerifica to "000000")
         relieve.click(R.id.tvLogin)
         expectToast("验证码错误")
-        type(relieve, R.id.etVerifica, shop.server.lastCode("13812345678"))
+        relieve.type(R.id.etVerifica to shop.server.lastCode("13812345678"))
         relieve.click(R.id.tvLogin)
         expectToast("解绑成功!")
         assertTrue(relieve.isFinishing)

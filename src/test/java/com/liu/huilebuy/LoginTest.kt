@@ -1,6 +1,5 @@
 package com.liu.huilebuy
 
-import android.widget.EditText
 import com.liu.huilebuy.model.activity.MainActivity
 import com.liu.huilebuy.model.login.LoginActivity
 import com.liu.huilebuy.network.NetWorkManager
@@ -24,8 +23,7 @@ class LoginTest {
 
     private fun typeAndLogin(member: String, password: String): LoginActivity {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        activity.findViewById<EditText>(R.id.etMober).setText(member)
-        activity.findViewById<EditText>(R.id.etPwd).setText(password)
+        activity.type(R.id.etMober to member, R.id.etPwd to password)
         activity.click(R.id.tvLogin)
         return activity
     }

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 class PersonalTest {
     @get:Rule val shop = ShopServerRule()
 
-    private fun text(root: Activity, id: Int) = root.findViewById<TextView>(id).text.toString()
     private fun opened(activity: Activity) = shadowOf(activity).nextStartedActivity
 
     @Test
@@ -102,7 +101,7 @@ class PersonalTest {
         val list = team.findViewById<RecyclerView>(R.id.recycTeam)
         assertTrue(idleUntil { list.adapter!!.itemCount == 2 })
         assertEquals(listOf("3", "2", "3", "已实名：1"),
-            listOf(R.id.tvGroupCount, R.id.tvRecommend, R.id.tvTeam, R.id.tvDirectAlready).map { text(team, it) })
+            listOf(R.id.tvGroupCount, R.id.tvRecommend, R.id.tvTeam, R.id.tvDirectAlready).map { team.text(it) })
         idleUntil(2_000) { list.findViewHolderForAdapterPosition(0) != null }
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("13900000001", row.findViewById<TextView>(R.id.tvRank).text.toString())

@@ -6,9 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.view.View
-import android.widget.EditText
 import android.widget.ImageView
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.liu.gtzodiac.model.login.LoginModel
 import com.liu.huilebuy.model.fragment.personal.activity.AlipayActivity
@@ -44,12 +42,9 @@ class SettingsTest {
     @Before
     fun logIn() = shop.login()
 
-    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
-    private fun type(activity: Activity, vararg fields: Pair<Int, String>) =
-        fields.forEach { (id, value) -> activity.findViewById<EditText>(id).setText(value) }
 
     private fun openSetup() = Robolectric.buildActivity(SetupActivity::class.java).setup().also { controller ->
-        assertTrue(idleUntil { text(controller.get(), R.id.tvNickName).isNotEmpty() })
+        assertTrue(idleUntil { controller.get().text(R.id.tvNickName).isNotEmpty() })
     }
 
     /** Taps [id], picks 相册 in the chooser and hands back a small PNG as the gallery's answer. */
@@ -75,19 +70,19 @@ class SettingsTest {
     @Test
     fun setupShowsProfileClearsCacheOpensEntriesAndLogsOut() {
         val setup = openSetup().get()
-        assertEquals("测试用户", text(setup, R.id.tvNickName))
+        assertEquals("测试用户", setup.text(R.id.tvNickName))
         assertNotNull(setup.findViewById<ImageView>(R.id.ivHead).drawable)
-        assertEquals("v1.0.0", text(setup, R.id.tvEdition))
-        assertEquals("0K", text(setup, R.id.tvCache))
+        assertEquals("v1.0.0", setup.text(R.id.tvEdition))
+        assertEquals("0K", setup.text(R.id.tvCache))
         clearCache(setup)
         expectToast("没有缓存可以清除")
 
         File(setup.cacheDir, "junk.bin").writeBytes(ByteArray(4096))
         val again = openSetup().get()
-        assertEquals("4.00KB", text(again, R.id.tvCache))
+        assertEquals("4.00KB", again.text(R.id.tvCache))
         clearCache(again)
         expectToast("清除缓存成功")
-        assertTrue(idleUntil { text(again, R.id.tvCache) == "0K" })
+        assertTrue(idleUntil { again.text(R.id.tvCache) == "0K" })
 
         for ((id, screen) in listOf(R.id.reAdministra to AlipayActivity::class, R.id.rePay to BindingPayActivity::class,
                 R.id.reModify to ModifyActivity::class)) {
@@ -121,12 +116,12 @@ class SettingsTest {
         edit.click(R.id.tvRight)
         expectToast("请输入昵称")
         assertFalse(edit.isFinishing)
-        type(edit, R.id.etNick to "小明")
+        edit.type(R.id.etNick to "小明")
         edit.click(R.id.tvRight)
         assertTrue(idleUntil { edit.isFinishing })
 
         controller.pause().resume()
-        assertTrue(idleUntil { text(setup, R.id.tvNickName) == "小明" })
+        assertTrue(idleUntil { setup.text(R.id.tvNickName) == "小明" })
     }
 
     @Test
@@ -136,35 +131,35 @@ class SettingsTest {
         expectToast("请输入支付宝姓名")
         pickPicture(alipay, R.id.ivAdd)
         assertTrue(idleUntil { alipay.aliqrcode!!.startsWith("/uploads/") })
-        type(alipay, R.id.tvAliname to "张三", R.id.tvAliNumber to "zhangsan@example.com")
+        alipay.type(R.id.tvAliname to "张三", R.id.tvAliNumber to "zhangsan@example.com")
         alipay.click(R.id.tvPreserva)
         expectToast("设置成功!")
         assertTrue(alipay.isFinishing)
         assertEquals(alipay.aliqrcode, shop.server.user(member).aliqrcode)
 
         val again = Robolectric.buildActivity(AlipayActivity::class.java).setup().get()
-        assertTrue(idleUntil { text(again, R.id.tvAliname) == "张三" })
-        assertEquals("zhangsan@example.com", text(again, R.id.tvAliNumber))
+        assertTrue(idleUntil { again.text(R.id.tvAliname) == "张三" })
+        assertEquals("zhangsan@example.com", again.text(R.id.tvAliNumber))
     }
 
     @Test
     fun tradePasswordIsSetThenChanged() {
         val bind = Robolectric.buildActivity(BindingPayActivity::class.java).setup().get()
-        type(bind, R.id.etOld to "111111", R.id.etConfirm to "222222")
+        bind.type(R.id.etOld to "111111", R.id.etConfirm to "222222")
         bind.click(R.id.tvPreserva)
         expectToast("两次输入的密码不一致")
         assertFalse(bind.isFinishing)
-        type(bind, R.id.etConfirm to "111111")
+        bind.type(R.id.etConfirm to "111111")
         bind.click(R.id.tvPreserva)
         expectToast("设置成功!")
         assertTrue(bind.isFinishing)
 
         val modify = Robolectric.buildActivity(ModifyPayActivity::class.java).setup().get()
-        type(modify, R.id.etOld to "999999", R.id.etNew to "333333", R.id.etConfirm to "333333")
+        modify.type(R.id.etOld to "999999", R.id.etNew to "333333", R.id.etConfirm to "333333")
         modify.click(R.id.tvPreserva)
         expectToast("原支付密码错误")
         assertFalse(modify.isFinishing)
-        type(modify, R.id.etOld to "111111")
+        modify.type(R.id.etOld to "111111")
         modify.click(R.id.tvPreserva)
         expectToast("修改成功!")
         assertTrue(modify.isFinishing)
@@ -176,11 +171,11 @@ class SettingsTest {
         val menu = Robolectric.buildActivity(ModifyActivity::class.java).setup().get()
         menu.click(R.id.reModifyLogin)
         val modify = Robolectric.buildActivity(ModifyLoginActivity::class.java, shadowOf(menu).nextStartedActivity).setup().get()
-        type(modify, R.id.etOld to "000000", R.id.etNew to "654321", R.id.etConfirm to "654321")
+        modify.type(R.id.etOld to "000000", R.id.etNew to "654321", R.id.etConfirm to "654321")
         modify.click(R.id.tvPreserva)
         expectToast("原密码错误")
         assertFalse(modify.isFinishing)
-        type(modify, R.id.etOld to "123456")
+        modify.type(R.id.etOld to "123456")
         modify.click(R.id.tvPreserva)
         expectToast("修改成功!")
         assertEquals(LoginActivity::class.java.name, shadowOf(modify).nextStartedActivity.component!!.className)

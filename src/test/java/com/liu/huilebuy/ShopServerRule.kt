@@ -4,6 +4,8 @@ import android.app.Activity
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.liu.gtzodiac.model.login.LoginModel
@@ -61,6 +63,11 @@ fun expectToast(text: String) {
     idleUntil { ShadowToast.getTextOfLatestToast() == text }
     org.junit.Assert.assertEquals(text, ShadowToast.getTextOfLatestToast())
 }
+
+fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+fun Activity.type(vararg fields: Pair<Int, String>) =
+    fields.forEach { (id, value) -> findViewById<EditText>(id).setText(value) }
 
 fun Activity.click(id: Int) {
     findViewById<View>(id).performClick()
