@@ -405,7 +405,7 @@ public class ShopServer {
         u.lastSign = today;
         u.point = "" + (Integer.parseInt(u.point) + SIGN_POINTS);
         bill(u, "1", "签到奖励", "" + SIGN_POINTS, u.point, "每日签到奖励" + SIGN_POINTS + "积分", LocalDateTime.now());
-        return "签到成功";
+        return null; // nothing to return: errcode 0 with res null
     }
 
     private Object userInfo(User u, Map<String, String> p) {
@@ -456,7 +456,7 @@ public class ShopServer {
         if (blank(p.get("alino"))) throw fail("请输入支付宝账号");
         u.aliname = p.get("aliname").trim();
         u.alino = p.get("alino").trim();
-        if (!blank(p.get("aliqrcode"))) u.aliqrcode = p.get("aliqrcode");
+        u.aliqrcode = p.getOrDefault("aliqrcode", "");
         return "保存成功";
     }
 

@@ -88,13 +88,18 @@ class AccountTest {
     fun answer4001ShowsLoginDialogWhoseConfirmOpensLogin() {
         SharedPreferencesUtils.saveValue(SharePreferencesContants.TOKEN, "stale-token")
         SharedPreferencesUtils.saveValue(SharePreferencesContants.PHONE, "13812345678")
-        val setup = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        Robolectric.buildActivity(SetupActivity::class.java).setup()
         expectToast("用户未登录")
         assertTrue(idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true })
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("", SharedPreferencesUtils.getString(SharePreferencesContants.TOKEN))
         assertEquals("", SharedPreferencesUtils.getString(SharePreferencesContants.PHONE))
-        dialog.findViewById<TextView>(R.id.tvConfirm).performClick()
-        assertEquals(LoginActivity::class.java.name, shadowOf(setup).nextStartedActivity.component!!.className)
+        dialog.onBackPressed()
+
+        // closed with the back key, the next 4001 prompts again
+        val again = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        assertTrue(idleUntil { ShadowAlertDialog.getLatestAlertDialog().let { it !== dialog && it.isShowing } })
+        ShadowAlertDialog.getLatestAlertDialog().findViewById<TextView>(R.id.tvConfirm).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
     }
 }

@@ -18,6 +18,7 @@ import com.liu.huilebuy.model.fragment.shop.activity.TradOrderActivity
 import com.liu.huilebuy.view.TextSwitchView
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
 
@@ -34,12 +36,14 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class MainTabsTest {
     @get:Rule val shop = ShopServerRule()
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var main: MainActivity
 
     @Before
     fun openMain() {
         shop.login()
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = controller.get()
     }
 
     private fun selectTab(position: Int): Fragment {
@@ -57,6 +61,11 @@ class MainTabsTest {
         assertTrue(shopTab.isHidden)
         main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         expectToast("再按一次退出")
+
+        // recreated, it shows one new home fragment and no restored ones
+        val again = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, again.supportFragmentManager.fragments.count { it.id == R.id.fl_content_activity_main })
     }
 
     @Test
@@ -78,8 +87,11 @@ class MainTabsTest {
         view.findViewById<View>(R.id.ivNotice).performClick()
         expectToast("今日已签到")
 
-        pull(view.findViewById(R.id.smartRefresh), down = true)
+        val refresh = view.findViewById<View>(R.id.smartRefresh)
+        pull(refresh, down = true)
         assertTrue(idleUntil { (switcher.currentView as TextView).text.toString() == first })
+        assertTrue(idleUntil { !refresh.waits("refreshing") })
+        assertEquals(6, view.findViewById<RecyclerView>(R.id.recycHome).adapter!!.itemCount)
     }
 
     @Test
@@ -123,6 +135,25 @@ class MainTabsTest {
         assertTrue(idleUntil { ShadowAlertDialog.getLatestAlertDialog() !== dialog })
         assertEquals("970.00", ShadowAlertDialog.getLatestAlertDialog().findViewById<TextView>(R.id.tvSurplus).text.toString())
         assertEquals("22", shop.server.user("13812345678").cards.size.toString())
+        // confirmed with no count typed: nothing from the last dialog is bought again
+        tabs.getTabAt(0)!!.select()
+        assertTrue(idleUntil { list.adapter!!.itemCount == 6 })
+        val last = ShadowAlertDialog.getLatestAlertDialog()
+        list.clickRow(0, R.id.tvExchanges)
+        assertTrue(idleUntil { ShadowAlertDialog.getLatestAlertDialog() !== last })
+        ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.tvDetermine).performClick()
+        expectToast("兑换数量错误")
+        assertEquals("22", shop.server.user("13812345678").cards.size.toString())
+
+        // a failed load-more ends, and the page it asked for is asked again next time
+        tabs.getTabAt(1)!!.select()
+        assertTrue(idleUntil { list.adapter!!.itemCount == 20 })
+        shop.server.stop()
+        refresh.getChildAt(0).scrollTo(0, 100_000)
+        pull(refresh, down = false)
+        expectToast("网络连接失败,请检查网络")
+        assertTrue(idleUntil { !refresh.waits("loading") })
+        assertEquals(1, integral.page)
     }
 
     @Test
@@ -145,6 +176,11 @@ class MainTabsTest {
         assertEquals("市场", view.findViewById<TextView>(R.id.tvTitle).text.toString())
         assertEquals(2, view.findViewById<TabLayout>(R.id.mytab).tabCount)
         view.findViewById<View>(R.id.tvRight).performClick()
-        assertEquals(TradOrderActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(TradOrderActivity::class.java.name, opened.component!!.className)
+        val orders = Robolectric.buildActivity(TradOrderActivity::class.java, opened).setup().get()
+        val refresh = orders.findViewById<View>(R.id.smartRefresh)
+        pull(refresh, down = true)
+        assertFalse(refresh.waits("refreshing"))
     }
 }

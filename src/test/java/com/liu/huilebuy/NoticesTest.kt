@@ -1,5 +1,6 @@
 package com.liu.huilebuy
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.liu.huilebuy.model.fragment.personal.activity.CationActivity
@@ -31,8 +32,9 @@ class NoticesTest {
         list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() { reloads++ }
         })
-        pull(cation.findViewById(R.id.smartRefreshs), down = true)
-        assertTrue(idleUntil { reloads == 1 })
+        val refresh = cation.findViewById<View>(R.id.smartRefreshs)
+        pull(refresh, down = true)
+        assertTrue(idleUntil { reloads == 2 }) // the cleared list, then the new page
         assertEquals(3, list.adapter!!.itemCount)
 
         idleUntil(2_000) { list.findViewHolderForAdapterPosition(1) != null }
@@ -49,5 +51,11 @@ class NoticesTest {
         val details = Robolectric.buildActivity(SystemDetailsActivity::class.java, opened).setup().get()
         assertEquals("积分卡按天释放积分，到期后自动失效。", details.findViewById<TextView>(R.id.tvContent).text.toString())
         assertEquals(date, details.findViewById<TextView>(R.id.tvDate).text.toString())
+
+        // a failed refresh ends, and leaves no row standing for data that is gone
+        shop.server.stop()
+        pull(refresh, down = true)
+        assertTrue(idleUntil { !refresh.waits("refreshing") })
+        assertTrue(idleUntil(2_000) { list.findViewHolderForAdapterPosition(0) == null })
     }
 }

@@ -22,6 +22,7 @@ import com.liu.huilebuy.model.fragment.personal.activity.SetupActivity
 import com.liu.huilebuy.model.fragment.personal.activity.TeamActivity
 import com.liu.huilebuy.network.request.Request
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -92,6 +93,13 @@ class PersonalTest {
         idleUntil(2_000) { list.findViewHolderForAdapterPosition(0) != null }
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("-20.00", row.findViewById<TextView>(R.id.tvAccount).text.toString())
+
+        // a failed load-more ends, and the page it asked for is asked again next time
+        shop.server.stop()
+        pull(refresh, down = false)
+        expectToast("网络连接失败,请检查网络")
+        assertFalse(refresh.waits("loading"))
+        assertEquals(1, bills.page)
     }
 
     @Test
@@ -106,6 +114,12 @@ class PersonalTest {
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("13900000001", row.findViewById<TextView>(R.id.tvRank).text.toString())
         assertEquals("团队人数：1", row.findViewById<TextView>(R.id.tvPhone).text.toString())
+
+        shop.server.stop()
+        val refresh = team.findViewById<View>(R.id.smartRefresh)
+        pull(refresh, down = true)
+        expectToast("网络连接失败,请检查网络")
+        assertFalse(refresh.waits("refreshing"))
     }
 
     @Test

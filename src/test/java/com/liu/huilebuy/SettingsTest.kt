@@ -19,6 +19,7 @@ import com.liu.huilebuy.model.fragment.personal.activity.SetupActivity
 import com.liu.huilebuy.model.login.LoginActivity
 import com.liu.huilebuy.utils.SharePreferencesContants
 import com.liu.huilebuy.utils.SharedPreferencesUtils
+import com.liu.huilebuy.view.LoadingDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** J10-J14: settings, nickname, Alipay account, trade and login passwords, as 13812345678. */
@@ -122,6 +124,13 @@ class SettingsTest {
 
         controller.pause().resume()
         assertTrue(idleUntil { setup.text(R.id.tvNickName) == "小明" })
+
+        // back from the gallery, onActivityResult and onResume each show a loading dialog
+        controller.pause()
+        pickPicture(setup, R.id.reHead)
+        controller.resume()
+        assertTrue(idleUntil { shop.server.user(member).headImg.startsWith("/uploads/") })
+        assertTrue(idleUntil { ShadowDialog.getShownDialogs().none { it is LoadingDialog && it.isShowing } })
     }
 
     @Test
@@ -140,6 +149,11 @@ class SettingsTest {
         val again = Robolectric.buildActivity(AlipayActivity::class.java).setup().get()
         assertTrue(idleUntil { again.text(R.id.tvAliname) == "张三" })
         assertEquals("zhangsan@example.com", again.text(R.id.tvAliNumber))
+        // saved again with only the name changed, the QR code stays
+        again.type(R.id.tvAliname to "李四")
+        again.click(R.id.tvPreserva)
+        expectToast("设置成功!")
+        assertEquals("李四" to alipay.aliqrcode, shop.server.user(member).run { aliname to aliqrcode })
     }
 
     @Test

@@ -89,6 +89,9 @@ fun pull(layout: View, down: Boolean) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
+/** Whether the stand-in refresh layout still waits in this state ("refreshing" or "loading"). */
+fun View.waits(state: String) = javaClass.getDeclaredField(state).apply { isAccessible = true }.getBoolean(this)
+
 /** Clicks a view of the row at this adapter position, after letting the list lay out. */
 fun RecyclerView.clickRow(position: Int, id: Int) {
     idleUntil(2_000) { findViewHolderForAdapterPosition(position) != null }

@@ -3,6 +3,7 @@ package com.liu.huilebuy.utils
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
+import android.os.Handler
 import android.os.Looper
 import android.view.Gravity
 import android.view.View
@@ -21,7 +22,7 @@ object ToastUtil {
 
     /**
      * Stays false while a login dialog is open, so repeated 4001 codes show only one dialog;
-     * confirm or cancel sets it back.
+     * confirm, cancel, the back key or an outside touch sets it back.
      */
     private var isBuilder: Boolean=true
 
@@ -81,11 +82,10 @@ object ToastUtil {
     fun showLogin(code: Int) {
         MyApplication.instance?.run {
 
-            object : Thread(){
+            Handler(Looper.getMainLooper()).post(object : Runnable {
                 override fun run() {
-                    // The toast and dialog are created on this new thread, which needs its own
-                    // Looper; loop() then runs their messages.
-                    Looper.prepare() //子线程中尝试弹吐司
+                    // The toast and dialog are shown on the main thread, one call after another,
+                    // so isBuilder is read and set there alone.
                     if (code == 4001) {
                         if (isBuilder) {
                             showShortToast("用户未登录")
@@ -93,11 +93,9 @@ object ToastUtil {
                             showNormalDialog(AcitivityManager.instance.getTopActivity())
                         }
                     }
-                    Looper.loop()
                 }
 
-            }
-             .start()
+            })
         }
 
     }
@@ -126,6 +124,7 @@ object ToastUtil {
             isBuilder=true
 
         }
+        dialog.setOnCancelListener { isBuilder=true }
         dialog.setView(view)
         dialog.window!!.setGravity(Gravity.CENTER)
         dialog.show()

@@ -3,6 +3,7 @@ package com.liu.huilebuy.view
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
+import android.os.Handler
 import android.os.Looper
 import android.view.Gravity
 import android.view.View
@@ -20,8 +21,8 @@ import com.liu.huilebuy.utils.ToastUtil
 object DialogUtils {
 
     /**
-     * False while the login dialog is open. Only its two buttons set it back to true, so later
-     * 4001 codes show neither toast nor dialog until one is tapped.
+     * False while the login dialog is open. Its two buttons, the back key or an outside touch set
+     * it back to true, so later 4001 codes show neither toast nor dialog until it is closed.
      */
     private var isBuilder = true
 
@@ -30,11 +31,10 @@ object DialogUtils {
      */
     fun showLogin(code: Int) {
         if (MyApplication.instance != null) {
-            object : Thread() {
+            Handler(Looper.getMainLooper()).post(object : Runnable {
                 override fun run() {
-                    // The prepared looper lets this worker thread show a toast and dialog. loop()
-                    // then blocks, keeping the thread alive to dispatch them.
-                    Looper.prepare()
+                    // The toast and dialog are shown on the main thread, one call after another,
+                    // so isBuilder is read and set there alone.
                     if (code == 4001) {//用户未登录
                         if (isBuilder) {
                             ToastUtil.showShortToast("用户未登录")
@@ -42,10 +42,9 @@ object DialogUtils {
                             showNormalDialog(instance1.getTopActivity())
                         }
                     }
-                    Looper.loop()
                 }
 
-            }.start()
+            })
         }
 
     }
@@ -79,6 +78,7 @@ object DialogUtils {
             dialog.dismiss()
             isBuilder = true
         }
+        dialog.setOnCancelListener { isBuilder = true }
         dialog.setView(view)
         dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
         dialog.show()

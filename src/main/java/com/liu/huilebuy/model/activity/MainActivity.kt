@@ -2,7 +2,6 @@ package com.liu.huilebuy.model.activity
 
 import android.os.Bundle
 import android.os.Handler
-import android.os.PersistableBundle
 import android.view.KeyEvent
 
 import androidx.appcompat.app.AppCompatActivity
@@ -167,7 +166,7 @@ class MainActivity : AppCompatActivity(), BottomNavigationBar.OnTabSelectedListe
      * fresh ones. commitAllowingStateLoss does not throw if the manager has already saved its
      * state.
      */
-    override fun onSaveInstanceState(outState: Bundle?, outPersistentState: PersistableBundle?) { //清除所有Fragment
+    override fun onSaveInstanceState(outState: Bundle) { //清除所有Fragment
 
         val fragmentManager = supportFragmentManager
 
@@ -179,6 +178,6 @@ class MainActivity : AppCompatActivity(), BottomNavigationBar.OnTabSelectedListe
         }
 
         beginTransaction.commitAllowingStateLoss()
-        super.onSaveInstanceState(outState!!)
+        super.onSaveInstanceState(outState)
     }
 }

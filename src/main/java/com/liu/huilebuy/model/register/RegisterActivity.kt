@@ -39,6 +39,7 @@ class RegisterActivity : AppCompatActivity(),RegisterContract.View{
                 ToastUtil.showShortToast("请输入手机号")
             }else{
                 tvCode.postDelayed(mCodeRunnable, TIME)
+                tvCode.isEnabled = false
                 val fields = hashMapOf<String, String>()
                 fields["phone"] = etMober.text.toString()
                 presenter.sendSms(fields)

@@ -42,8 +42,9 @@ class RelieveActivity : AppCompatActivity(),RelieveContract.View{
                 ToastUtil.showShortToast("请输入手机号")
             }else{
                 // The countdown starts one TIME after the tap, whether or not the SMS request
-                // succeeds.
+                // succeeds; the button is off from the tap.
                 tvCode.postDelayed(mCodeRunnable, TIME)
+                tvCode.isEnabled = false
                 val fields = hashMapOf<String, String>()
                 fields["phone"] = etMober.text.toString()
                 presenter.sendSms(fields)

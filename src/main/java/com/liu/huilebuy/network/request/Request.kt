@@ -27,9 +27,9 @@ interface Request {
 
     companion object {
 
-        var HOST = "http://shop.example/public/index.php/api/"
+        var HOST = "https://shop.example/public/index.php/api/"
 
-        var HOST_IMAGE = "http://shop.example"
+        var HOST_IMAGE = "https://shop.example"
 
     }
 

@@ -37,7 +37,9 @@ class ResponseTransformer {
         override fun apply(t: Response<T>): ObservableSource<T> {
             val code = t.errcode
             return if (code == 0) {
-                Observable.just<T>(t.res)
+                // A success may come with no res. The calls that expect none ignore the value, so
+                // the message stands in for it.
+                Observable.just<T>(t.res ?: t.msg as T)
             } else {
                 DialogUtils.showLogin(code)
                 Observable.error<T>(ApiException(t.msg, null, code))

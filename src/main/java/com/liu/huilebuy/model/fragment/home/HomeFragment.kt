@@ -87,9 +87,12 @@ class HomeFragment : Fragment(), HomeContract.View {
 
             }
         })
-        // Pull-to-refresh reloads only the notices, not the banner.
+        // Pull-to-refresh reloads only the notices, not the banner. The grid gets its placeholders
+        // back at once; the notices' answer ends the pull.
         smartRefresh.setOnRefreshListener {
             resultData?.clear()
+            setData()
+            homeAdapter!!.notifyDataSetChanged()
             presenter.noticeList()
         }
         // Paging is not supported, so load-more ends at once with no more data.
@@ -143,6 +146,7 @@ class HomeFragment : Fragment(), HomeContract.View {
     var mRes: Array<String?> = arrayOfNulls<String>(3)
     override fun noticeListSuccess(noticeListResponse: List<NoticeListResponse>) {
         dialogs!!.dismiss()
+        smartRefresh.finishRefresh()
         // Sized to the response, so an empty list gives the switcher no titles.
         mRes = arrayOfNulls<String>(noticeListResponse.size)
         for (i in 0 until noticeListResponse.size) {
@@ -155,6 +159,7 @@ class HomeFragment : Fragment(), HomeContract.View {
 
     override fun noticeListFail(errorMsg: String) {
         dialogs!!.dismiss()
+        smartRefresh.finishRefresh()
     }
 
     private fun initDialog() {

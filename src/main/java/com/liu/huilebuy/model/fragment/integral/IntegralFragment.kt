@@ -76,6 +76,8 @@ class IntegralFragment : Fragment() ,IntegralContract.View{
             }
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
+                // A reply still on its way belongs to the old tab.
+                presenter.unSubscribe()
                 if (resultData!=null){
                     // Clearing before the request makes page 1 of the new tab replace the old rows
                     // instead of being appended to them.
@@ -194,6 +196,18 @@ class IntegralFragment : Fragment() ,IntegralContract.View{
 
     override fun useCardListFail(errorMsg: String) {
         dialogs!!.dismiss()
+        finishFail(errorMsg)
+    }
+
+    // A failed page is told, still ends the pull, and the next load-more asks for it again.
+    private fun finishFail(errorMsg: String) {
+        ToastUtil.showShortToast(errorMsg)
+        if (isRefresh) {
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishRefresh()
+        } else {
+            page--
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadmore()
+        }
     }
 
     override fun cardListSuccess(useCardListResponse: List<UseResCardListResponse>) {
@@ -211,6 +225,7 @@ class IntegralFragment : Fragment() ,IntegralContract.View{
 
     override fun cardListFail(errorMsg: String) {
         dialogs!!.dismiss()
+        finishFail(errorMsg)
     }
 
     override fun expireCardListSuccess(useCardListResponse: UseCardListResponse) {
@@ -227,6 +242,7 @@ class IntegralFragment : Fragment() ,IntegralContract.View{
 
     override fun expireCardListFail(errorMsg: String) {
         dialogs!!.dismiss()
+        finishFail(errorMsg)
     }
 
     override fun conversionCardSuccess() {
@@ -236,6 +252,7 @@ class IntegralFragment : Fragment() ,IntegralContract.View{
 
     override fun conversionCardFail(errorMsg: String) {
         dialogs!!.dismiss()
+        ToastUtil.showShortToast(errorMsg)
     }
 
     override fun conversionInfoSuccess(conversionInfoResponse: ConversionInfoResponse) {
@@ -253,6 +270,9 @@ class IntegralFragment : Fragment() ,IntegralContract.View{
     //兑换对话框
     fun showExchangesDialog(str:String){
         val builder = AlertDialog.Builder(context)
+        // Each dialog starts with no count, so none from an earlier dialog is sent.
+        conversion_count = ""
+        conversion_money = "0"
         var dialogView = View.inflate(context,R.layout.exchanges_dialog_view, null)
         dialogView.findViewById<TextView>(R.id.tvSurplus).text = str //余额
         dialogView.findViewById<EditText>(R.id.tvNum).addTextChangedListener(object :TextWatcher{
@@ -280,7 +300,7 @@ class IntegralFragment : Fragment() ,IntegralContract.View{
                 // The count is checked against the tapped card's limit first, then the amount
                 // against the rounded balance. Either failure shows a toast and keeps the dialog
                 // open for correction.
-                if (Integer.parseInt(conversion_count)>Integer.parseInt(limit)){
+                if ((conversion_count.toIntOrNull() ?: 0)>Integer.parseInt(limit)){
                     ToastUtil.showShortToast("当前购买数量超出购买限制,请重新输入购买数量!")
                     return
                 }
@@ -330,10 +350,10 @@ class IntegralFragment : Fragment() ,IntegralContract.View{
             SchedulerProvider.getInstatnce()!!
         )
     }
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Pending responses would otherwise reach callbacks that call requireView() on a destroyed
-        // view.
+        // view. A new view asks again from initView.
         presenter.unSubscribe()
     }
 }

@@ -364,7 +364,8 @@ class PersonalFragment : Fragment(),PersonalContract.View {
 
     private fun initDialog() {
         // The dialog can be cancelled with the back key but not by touching outside it. Each call
-        // replaces the stored reference with a new dialog.
+        // closes the stored dialog and replaces it with a new one.
+        dialogs?.dismiss()
         dialogs = LoadingDialog.Builder(activity)
             .setMessage("加载中...")
             .setCancelable(true)

@@ -15,8 +15,7 @@ class IntegralPersenter(
     schedulerProvider: BaseSchedulerProvider
 ) : IntegralContract.Presenter {
     /**
-     * Created on first use. Once unSubscribe has disposed it, any request added later is disposed
-     * at once, so the presenter cannot be reused after that.
+     * Created on first use. unSubscribe only clears it, so requests added later still run.
      */
     private val disposable: CompositeDisposable by lazy {
         CompositeDisposable()
@@ -115,10 +114,10 @@ class IntegralPersenter(
     }
 
     /**
-     * Cancels every pending request so no further View callback is made.
+     * Cancels every pending request so no View callback is made for it.
      */
     override fun unSubscribe() {
-        disposable.dispose()
+        disposable.clear()
     }
 
 }

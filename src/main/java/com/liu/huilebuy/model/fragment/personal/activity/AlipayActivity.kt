@@ -81,8 +81,8 @@ class AlipayActivity : AppCompatActivity(), PersonalContract.View  {
             val map = HashMap<String,String>()
             map["aliname"]=findViewById<EditText>(R.id.tvAliname).text.toString()
             map["alino"]=findViewById<EditText>(R.id.tvAliNumber).text.toString()
-            // aliqrcode starts as an empty string, so saving without uploading an image sends an
-            // empty aliqrcode. Name and number are sent exactly as typed.
+            // aliqrcode holds the saved code or the new upload; it is empty only when there is
+            // neither. Name and number are sent exactly as typed.
             map["aliqrcode"]=aliqrcode!!
             presenter.editPay(map)
             // A new loading dialog is shown after the request starts; the success or fail callback
@@ -97,8 +97,10 @@ class AlipayActivity : AppCompatActivity(), PersonalContract.View  {
         dialogs!!.dismiss()
         findViewById<EditText>(R.id.tvAliname).setText(payInfoResponse.aliname)
         findViewById<EditText>(R.id.tvAliNumber).setText(payInfoResponse.alino)
+        // Kept, so saving without a new upload sends the saved code again.
+        aliqrcode = payInfoResponse.aliqrcode
 
-        Glide.with(this).load(payInfoResponse.aliqrcode).apply(
+        Glide.with(this).load(Request.HOST_IMAGE+aliqrcode).apply(
             RequestOptions().error(R.mipmap.icon_eorr).placeholder(
                 R.mipmap.icon_eorr)).into(findViewById<ImageView>(R.id.ivAdd))
     }

@@ -175,6 +175,13 @@ class BillListActivity : AppCompatActivity(), PersonalContract.View {
     override fun billListFail(errorMsg: String) {
         dialogs!!.dismiss()
         ToastUtil.showShortToast(errorMsg)
+        // A failed page still ends the pull, and the next load-more asks for the same page again.
+        if (isRefresh) {
+            smartRefresh.finishRefresh()
+        } else {
+            page--
+            smartRefresh.finishLoadmore()
+        }
     }
 
     override fun fileUploadFail(errorMsg: String) {

@@ -68,11 +68,12 @@ class CationActivity : AppCompatActivity(), HomeContract.View {
         smartRefreshs.setOnRefreshListener { refreshLayout: RefreshLayout? ->
             isRefresh = true
             // The list is cleared before fetching, so the new result replaces the old one instead
-            // of being appended.
+            // of being appended. The adapter is told at once, so no row outlives its data.
             page = 1
             if (resultData != null) {
                 resultData.clear()
             }
+            systemAdapter!!.notifyDataSetChanged()
             presenter.noticeList()
         }
         // This listener sends no request. It moves page forward and immediately puts the footer
@@ -116,9 +117,10 @@ class CationActivity : AppCompatActivity(), HomeContract.View {
     }
 
     override fun noticeListFail(errorMsg: String) {
-        // On failure only the dialog is closed. The list and the empty-state view stay as they
-        // were.
+        // On failure the dialog is closed and a pull ends. The list and the empty-state view stay
+        // as they were.
         dialogs!!.dismiss()
+        smartRefreshs.finishRefresh()
     }
 
     private fun initDialog() {

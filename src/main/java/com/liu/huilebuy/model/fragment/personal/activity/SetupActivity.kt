@@ -202,6 +202,7 @@ class SetupActivity : AppCompatActivity(), PersonalContract.View {
     }
 
     override fun editUserFail(errorMsg: String) {
+        ToastUtil.showShortToast(errorMsg)
     }
 
     override fun fileUploadSuccess(uploadResponse: UploadResponse) {
@@ -229,6 +230,7 @@ class SetupActivity : AppCompatActivity(), PersonalContract.View {
 
     override fun fileUploadFail(errorMsg: String) {
         dialogs!!.dismiss()
+        ToastUtil.showShortToast(errorMsg)
     }
 
     override fun recommendSuccess(recommendResponse: RecommendResponse) {
@@ -345,7 +347,9 @@ class SetupActivity : AppCompatActivity(), PersonalContract.View {
         }
     }
 
+    // onActivityResult and onResume may each call this; the dialog it replaces is closed first.
     private fun initDialog() {
+        dialogs?.dismiss()
         dialogs = LoadingDialog.Builder(this)
             .setMessage("加载中...")
             .setCancelable(true)

@@ -25,6 +25,7 @@ import com.liu.huilebuy.model.response.UploadResponse
 import com.liu.huilebuy.model.response.UserInfoResponse
 import com.liu.huilebuy.network.schedules.SchedulerProvider
 import com.liu.huilebuy.utils.StatusBarUtil
+import com.liu.huilebuy.utils.ToastUtil
 import com.liu.huilebuy.view.LoadingDialog
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
@@ -125,6 +126,8 @@ class TeamActivity : AppCompatActivity(), PersonalContract.View {
     }
     override fun recommendFail(errorMsg: String) {
         dialogs!!.dismiss()
+        findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishRefresh()
+        ToastUtil.showShortToast(errorMsg)
     }
 
 

@@ -86,10 +86,13 @@ class TradOrderActivity : AppCompatActivity() {
 
         findViewById<SmartRefreshLayout>(R.id.smartRefresh).setOnRefreshListener(object : OnRefreshListener{
             override fun onRefresh(refreshlayout: RefreshLayout) {
-                // Refresh resets paging state and empties the data before any reload.
+                // Refresh resets paging state and empties the data before any reload. No request
+                // fills this list, so the pull ends at once.
                 isRefresh=true
                 page=1
                 resultData.clear()
+                tradOrderAdapter!!.notifyDataSetChanged()
+                findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishRefresh()
 
             }
 
