@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
 
-/** J3 register, J4 unbind (relieve) and J19 the login prompt on errcode 4001. */
+/** Register, unbind (relieve) and the login prompt on errcode 4001. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     @get:Rule val shop = ShopServerRule()

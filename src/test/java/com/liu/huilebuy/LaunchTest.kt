@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J1: the app starts from its manifest, as the README's start command runs it. */
+/** The app starts from its manifest, as the README's start command runs it. */
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
     @get:Rule val shop = ShopServerRule()

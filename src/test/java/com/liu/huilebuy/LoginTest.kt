@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J2 against the stand-in server: log in, the refusals before any request, a wrong password. */
+/** Against the stand-in server: log in, the refusals before any request, a wrong password. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     @get:Rule val shop = ShopServerRule()

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
 
-/** J5-J8: the bottom bar, home, score cards and market, logged in as the seeded user. */
+/** The bottom bar, home, score cards and market, logged in as the seeded user. */
 @RunWith(RobolectricTestRunner::class)
 class MainTabsTest {
     @get:Rule val shop = ShopServerRule()

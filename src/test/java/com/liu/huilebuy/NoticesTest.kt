@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J20: the system notices list, its refresh, and the notice screen a row opens. The server seeds
+ * The system notices list, its refresh, and the notice screen a row opens. The server seeds
  * three notices and has no way to empty them, so the empty-list placeholder is not reached here.
  */
 @RunWith(RobolectricTestRunner::class)

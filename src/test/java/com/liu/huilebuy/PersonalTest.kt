@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** J9 the personal tab, J15 bills, J16 team, J17 invitation QR code; logged in as 13812345678. */
+/** The personal tab, bills, team and invitation QR code; logged in as 13812345678. */
 @RunWith(RobolectricTestRunner::class)
 class PersonalTest {
     @get:Rule val shop = ShopServerRule()

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 import java.io.FileOutputStream
 
-/** J18: the real-name fee stays in force; behind it, camera, upload, OCR and submit. */
+/** The real-name fee stays in force; behind it, camera, upload, OCR and submit. */
 @RunWith(RobolectricTestRunner::class)
 class RealNameTest {
     @get:Rule val shop = ShopServerRule()

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** J10-J14: settings, nickname, Alipay account, trade and login passwords, as 13812345678. */
+/** Settings, nickname, Alipay account, trade and login passwords, as 13812345678. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     @get:Rule val shop = ShopServerRule()
