@@ -55,7 +55,7 @@ class MainActivity : AppCompatActivity(), BottomNavigationBar.OnTabSelectedListe
 
     private fun initBottomBar() {
         bottomNavigationBar.setMode(BottomNavigationBar.MODE_FIXED)//设置样式
-            .setBackgroundStyle(2)//背景样式
+            .setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_RIPPLE)//背景样式
             .setBarBackgroundColor("#FF9600")//背景颜色
             .setInActiveColor("#999999")//未选中时颜色
             .setActiveColor("#FFFFFF")//选中时颜色

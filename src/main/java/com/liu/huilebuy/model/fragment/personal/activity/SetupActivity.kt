@@ -148,14 +148,14 @@ class SetupActivity : AppCompatActivity(), PersonalContract.View {
                     .isCamera(false)
                     .selectionMode(PictureConfig.SINGLE)
                     .compress(true)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
                 mMMyDialogFragment!!.dismiss()
             }
 
             override fun openCamera() {
                 PictureSelector.create(this@SetupActivity)
                     .openCamera(PictureMimeType.ofImage())
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
                 mMMyDialogFragment!!.dismiss()
             }
         })
@@ -164,7 +164,7 @@ class SetupActivity : AppCompatActivity(), PersonalContract.View {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // SINGLE selection mode means only the first result is read.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             val obtainMultipleResult = PictureSelector.obtainMultipleResult(data)
             val base = ImageBase64.bitmaptoString(BitmapFactory.decodeFile(obtainMultipleResult[0].path))
             // The picked image is sent inline as a base64 string under the key "base64".

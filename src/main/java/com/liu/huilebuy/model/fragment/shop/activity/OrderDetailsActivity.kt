@@ -59,21 +59,21 @@ class OrderDetailsActivity : AppCompatActivity() {
         //选择相册或拍照的回调
         mMMyDialogFragment!!.setDialogCallback(object: MyDialogFragment.DialogCallback{
             override fun openPhoto() {
-                // Gallery and camera both use request code 188, so onActivityResult handles them
+                // Gallery and camera both use CHOOSE_REQUEST, so onActivityResult handles them
                 // in one branch.
                 PictureSelector.create(this@OrderDetailsActivity)
                     .openGallery(PictureMimeType.ofImage())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                     .isCamera(false)//是否支持照相
                     .selectionMode(PictureConfig.SINGLE)// 多选 or 单选PictureConfig.MULTIPLE : PictureConfig.SINGLE
                     .compress(true)// 是否压缩
-                    .forResult(188)//结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult code
                 // The chooser is dismissed once the picker is launched, so it is not left over the
                 // screen when the result comes back.
                 mMMyDialogFragment!!.dismiss()
             }
 
             override fun openCamera() {
-                PictureSelector.create(this@OrderDetailsActivity).openCamera(PictureMimeType.ofImage()).forResult(188)
+                PictureSelector.create(this@OrderDetailsActivity).openCamera(PictureMimeType.ofImage()).forResult(PictureConfig.CHOOSE_REQUEST)
                 mMMyDialogFragment!!.dismiss()
             }
 
@@ -86,7 +86,7 @@ class OrderDetailsActivity : AppCompatActivity() {
         // A cancelled pick comes back with a non-OK result code and is ignored.
         if (resultCode== RESULT_OK){
             when(requestCode){
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     // This returns a list even in SINGLE mode, so a single pick is element 0.
                     PictureSelector.obtainMultipleResult(data)
                 }
