@@ -84,12 +84,12 @@ object DialogUtils {
         dialog.show()
         // Size changes are applied after show(): the width is fixed at 800 pixels and the height
         // wraps the content.
-        val reDialogWindow = dialog.window!!
-        val reWindowManager = reDialogWindow.attributes
-        reWindowManager.width = 800
-        reWindowManager.height = WindowManager.LayoutParams.WRAP_CONTENT
-        reDialogWindow.attributes = reWindowManager
-        reDialogWindow.setGravity(Gravity.CENTER)
+        val window = dialog.window!!
+        val params = window.attributes
+        params.width = 800
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT
+        window.attributes = params
+        window.setGravity(Gravity.CENTER)
     }
 
     /**
@@ -112,12 +112,12 @@ object DialogUtils {
         dialog.setView(view)
         dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
         dialog.show()
-        val reDialogWindow = dialog.window!!
-        val reWindowManager = reDialogWindow.attributes
-        reWindowManager.width = 800
-        reWindowManager.height = WindowManager.LayoutParams.WRAP_CONTENT
-        reDialogWindow.attributes = reWindowManager
-        reDialogWindow.setGravity(Gravity.CENTER)
+        val window = dialog.window!!
+        val params = window.attributes
+        params.width = 800
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT
+        window.attributes = params
+        window.setGravity(Gravity.CENTER)
     }
 
 }

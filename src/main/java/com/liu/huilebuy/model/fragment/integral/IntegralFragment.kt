@@ -40,8 +40,7 @@ class IntegralFragment : Fragment() ,IntegralContract.View{
     var page=1
     var isRefresh = true
     var remainMoney="" //余额
-    @set:JvmName("setId")
-    var id_2=""
+    var cardId=""
     var beans="" //单价
     var conversion_count="" //兑换次数
     var conversion_money="" //兑换所需金额
@@ -116,7 +115,7 @@ class IntegralFragment : Fragment() ,IntegralContract.View{
             override fun onItemClick(position: Int) {
                 // The tapped card's id, price and limit are stored before the balance request,
                 // because the dialog opened on its success reads them from these fields.
-                id_2=resultData[position].id
+                cardId=resultData[position].id
                 beans=resultData[position].beans
                 limit=resultData[position].limit
                 presenter.conversionInfo()
@@ -308,7 +307,7 @@ class IntegralFragment : Fragment() ,IntegralContract.View{
                     ToastUtil.showShortToast("余额不足!")
                     return
                 }
-                presenter.conversionCard(id_2,conversion_count,conversion_money)
+                presenter.conversionCard(cardId,conversion_count,conversion_money)
                 dialog.dismiss()
             }
         })

@@ -10,7 +10,7 @@ import com.liu.huilebuy.R
  * Shows one row per string in datas. Each row is inflated from home_list_itme.
  */
 class HomeAdapter constructor(datas: List<String>) : RecyclerView.Adapter<HomeAdapter.ItemHoder>(){
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): ItemHoder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHoder {
         // attachToRoot is false because RecyclerView attaches the row itself. Passing parent still
         // applies its layout params.
         val view = LayoutInflater.from(parent.context).inflate(R.layout.home_list_itme, parent, false)

@@ -65,8 +65,8 @@ class IntegralAdapter(
             view.findViewById<TextView>(R.id.tvTotal).text = "总共释放：" + news.total_count
             // Rounds the daily release half-up to two decimals, so 3.456 shows as 3.46 and 5 shows
             // as 5.00. A day_count BigDecimal cannot parse throws here.
-            var newUs2= BigDecimal(news.day_count).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
-            view.findViewById<TextView>(R.id.tvRelease).text = "日释放：" + newUs2
+            val dailyRelease = BigDecimal(news.day_count).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
+            view.findViewById<TextView>(R.id.tvRelease).text = "日释放：" + dailyRelease
             view.findViewById<TextView>(R.id.tvDays).text = "天数：" + news.day
             view.findViewById<TextView>(R.id.tvRate).text = "收益率：" + news.earnings_rate + "%"
             view.findViewById<TextView>(R.id.tvLevel).text = "活跃度：" + news.active_level

@@ -37,37 +37,37 @@ class AddressEditActivity : AppCompatActivity() {
         }
 
         findViewById<TextView>(R.id.tvDelete).setOnClickListener {
-            showIsRealDialog()
+            showDeleteDialog()
         }
 
     }
 
     //点击了确认删除按钮提示框
-    fun showIsRealDialog(){
+    fun showDeleteDialog(){
         val builder = AlertDialog.Builder(this)
-        val inflate = View.inflate(this, R.layout.delete_addrees_view, null)
-        val createView = builder.create()
-        inflate.findViewById<TextView>(R.id.tvConfirm).setOnClickListener {
-            createView.dismiss()
+        val view = View.inflate(this, R.layout.delete_addrees_view, null)
+        val dialog = builder.create()
+        view.findViewById<TextView>(R.id.tvConfirm).setOnClickListener {
+            dialog.dismiss()
         }
-        inflate.findViewById<TextView>(R.id.tvCancels).setOnClickListener {
-            createView.dismiss()
+        view.findViewById<TextView>(R.id.tvCancels).setOnClickListener {
+            dialog.dismiss()
         }
 
-        createView.setView(inflate)
+        dialog.setView(view)
         // A transparent window background lets the custom layout draw its own frame instead of the
         // default dialog box.
-        createView.window!!.setBackgroundDrawableResource(android.R.color.transparent)
+        dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
 
         // The size is applied after show(), because the window layout is filled in when the dialog
         // is shown and would replace earlier values.
-        createView.show()
-        var attributes = createView.window!!.attributes
+        dialog.show()
+        var attributes = dialog.window!!.attributes
         // Width is a fixed 800 pixels; height follows the content.
         attributes.width = 800
         attributes.height = WindowManager.LayoutParams.WRAP_CONTENT
-        createView.window!!.setAttributes(attributes)
-        createView.window!!.setGravity(Gravity.CENTER)
+        dialog.window!!.setAttributes(attributes)
+        dialog.window!!.setGravity(Gravity.CENTER)
     }
 
 }

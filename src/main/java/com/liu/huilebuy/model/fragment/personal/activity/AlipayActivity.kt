@@ -47,8 +47,8 @@ class AlipayActivity : AppCompatActivity(), PersonalContract.View  {
     }
 
     private var dialogs: LoadingDialog? = null
-    private var mMFragmentManager: FragmentManager? = null
-    private var mMMyDialogFragment: MyDialogFragment? = null
+    private var mFragmentManager: FragmentManager? = null
+    private var mDialogFragment: MyDialogFragment? = null
     var aliqrcode: String? = ""      //保存支付宝二维码的变量
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -63,7 +63,7 @@ class AlipayActivity : AppCompatActivity(), PersonalContract.View  {
         // Loads the saved account so payInfoSuccess can fill in the name, number and QR image.
         presenter.payInfo()
 
-        initDialogs()
+        initDialog()
 
         findViewById<ImageButton>(R.id.ivBack).setOnClickListener {
             finish()
@@ -73,7 +73,7 @@ class AlipayActivity : AppCompatActivity(), PersonalContract.View  {
 
         findViewById<ImageView>(R.id.ivAdd).setOnClickListener {
             //点击会弹出上传图片的dialog
-            initDialog()
+            showPhotoDialog()
         }
 
         findViewById<TextView>(R.id.tvPreserva).setOnClickListener {
@@ -87,12 +87,12 @@ class AlipayActivity : AppCompatActivity(), PersonalContract.View  {
             presenter.editPay(map)
             // A new loading dialog is shown after the request starts; the success or fail callback
             // dismisses it.
-            initDialogs()
+            initDialog()
         }
     }
 
     override fun payInfoSuccess(payInfoResponse: PayInfoResponse) {
-        // Every callback dismisses with !!, so dialogs must have been set by initDialogs before
+        // Every callback dismisses with !!, so dialogs must have been set by initDialog before
         // the response arrives.
         dialogs!!.dismiss()
         findViewById<EditText>(R.id.tvAliname).setText(payInfoResponse.aliname)
@@ -134,26 +134,26 @@ class AlipayActivity : AppCompatActivity(), PersonalContract.View  {
         dialogs!!.dismiss()
     }
 
-    private fun initDialog(){
+    private fun showPhotoDialog(){
         // The fragment and manager are created once and reused on later taps.
-        if (mMMyDialogFragment == null && mMFragmentManager == null) {
-            mMMyDialogFragment = MyDialogFragment()
-            mMFragmentManager = supportFragmentManager
+        if (mDialogFragment == null && mFragmentManager == null) {
+            mDialogFragment = MyDialogFragment()
+            mFragmentManager = supportFragmentManager
         }
         // Showing a fragment that is already added throws, so a second tap while it is open does
         // not show it again.
-        if (!mMMyDialogFragment!!.isAdded) {
-            mMMyDialogFragment!!.show(mMFragmentManager!!, "DialogFragments")
+        if (!mDialogFragment!!.isAdded) {
+            mDialogFragment!!.show(mFragmentManager!!, "DialogFragments")
         }
         // The callback is set again on every call. Gallery and camera both use CHOOSE_REQUEST, so
         // onActivityResult handles them the same way.
-        mMMyDialogFragment!!.setDialogCallback(object : MyDialogFragment.DialogCallback {
+        mDialogFragment!!.setDialogCallback(object : MyDialogFragment.DialogCallback {
             override fun openPhoto() {
                 PictureSelector.create(this@AlipayActivity)
                     .openGallery(PictureMimeType.ofImage())
                     .isCamera(false)
                     .forResult(PictureConfig.CHOOSE_REQUEST)
-                mMMyDialogFragment!!.dismiss()
+                mDialogFragment!!.dismiss()
             }
 
             override fun openCamera() {
@@ -161,7 +161,7 @@ class AlipayActivity : AppCompatActivity(), PersonalContract.View  {
                     PictureMimeType.ofImage()
                 )
                     .forResult(PictureConfig.CHOOSE_REQUEST)
-                mMMyDialogFragment!!.dismiss()
+                mDialogFragment!!.dismiss()
             }
         })
     }
@@ -174,8 +174,8 @@ class AlipayActivity : AppCompatActivity(), PersonalContract.View  {
                 val selectList = PictureSelector.obtainMultipleResult(data)
 
                 // Only the first selected image is used.
-                val imagePath = selectList[0]
-                val realPath = imagePath.path
+                val media = selectList[0]
+                val realPath = media.path
                 // The image is decoded to a bitmap and sent as a Base64 string under the "base64"
                 // key.
                 val bitmap = BitmapFactory.decodeFile(realPath)
@@ -185,12 +185,12 @@ class AlipayActivity : AppCompatActivity(), PersonalContract.View  {
                 val map = HashMap<String,String>()
                 map["base64"] = str
                 presenter.fileUpload(map)
-                initDialogs()
+                initDialog()
             }
         }
     }
 
-    private fun initDialogs(){
+    private fun initDialog(){
         dialogs = LoadingDialog.Builder(this)
             .setMessage("加载中...")
             .setCancelable(true)

@@ -52,7 +52,7 @@ class CationActivity : AppCompatActivity(), HomeContract.View {
         recycCulture.layoutManager = LinearLayoutManager(this)
         recycCulture.setNestedScrollingEnabled(false)
         recycCulture.adapter = systemAdapter
-        systemAdapter!!.setOnAddClickListener(object : SystemAdapter.OnAddClickListener {
+        systemAdapter!!.setOnItemClickListener(object : SystemAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
                 // position indexes resultData directly, so the adapter must show items in the same
                 // order as this list.

@@ -51,8 +51,8 @@ class SetupActivity : AppCompatActivity(), PersonalContract.View {
      * SchedulerProvider.getInstatnce() is still null.
      */
     private val presenter by lazy { PersonalPresenter(PersonalModel(), this, SchedulerProvider.getInstatnce()!!) }
-    private var mMFragmentManager: FragmentManager? = null
-    private var mMMyDialogFragment: MyDialogFragment? = null
+    private var mFragmentManager: FragmentManager? = null
+    private var mDialogFragment: MyDialogFragment? = null
     private var dialogs: LoadingDialog? = null
     var path: String? = ""
     /**
@@ -88,7 +88,7 @@ class SetupActivity : AppCompatActivity(), PersonalContract.View {
         findViewById<TextView>(R.id.tvTitle).text = "设置"
         findViewById<TextView>(R.id.tvEdition).text = "v" + ApkVersionUtils.getVerName(this)
         findViewById<RelativeLayout>(R.id.reHead).setOnClickListener {
-            initDialogs()
+            showPhotoDialog()
         }
         findViewById<RelativeLayout>(R.id.reNickname).setOnClickListener {
             isResume = true
@@ -104,7 +104,7 @@ class SetupActivity : AppCompatActivity(), PersonalContract.View {
             startActivity(Intent(this, ModifyActivity::class.java))
         }
         findViewById<RelativeLayout>(R.id.reCache).setOnClickListener {
-            showUpgradeDialog()
+            showClearCacheDialog()
         }
         findViewById<RelativeLayout>(R.id.reEdition).setOnClickListener {
 
@@ -128,20 +128,20 @@ class SetupActivity : AppCompatActivity(), PersonalContract.View {
         }
     }
 
-    private fun initDialogs() {
+    private fun showPhotoDialog() {
         // Both fields are created together on the first tap, and later taps reuse the same
         // fragment.
-        if (mMMyDialogFragment == null && mMFragmentManager == null) {
-            mMMyDialogFragment = MyDialogFragment()
-            mMFragmentManager = supportFragmentManager
+        if (mDialogFragment == null && mFragmentManager == null) {
+            mDialogFragment = MyDialogFragment()
+            mFragmentManager = supportFragmentManager
         }
         // Calling show() on a fragment that is already added throws, so a double tap must not show
         // it again.
-        if (!mMMyDialogFragment!!.isAdded) {
-            mMMyDialogFragment!!.show(mMFragmentManager!!, "DialogFragments")
+        if (!mDialogFragment!!.isAdded) {
+            mDialogFragment!!.show(mFragmentManager!!, "DialogFragments")
         }
         // The callback is replaced on every tap, so only the latest one is active.
-        mMMyDialogFragment!!.setDialogCallback(object : MyDialogFragment.DialogCallback {
+        mDialogFragment!!.setDialogCallback(object : MyDialogFragment.DialogCallback {
             override fun openPhoto() {
                 PictureSelector.create(this@SetupActivity)
                     .openGallery(PictureMimeType.ofImage())
@@ -149,14 +149,14 @@ class SetupActivity : AppCompatActivity(), PersonalContract.View {
                     .selectionMode(PictureConfig.SINGLE)
                     .compress(true)
                     .forResult(PictureConfig.CHOOSE_REQUEST)
-                mMMyDialogFragment!!.dismiss()
+                mDialogFragment!!.dismiss()
             }
 
             override fun openCamera() {
                 PictureSelector.create(this@SetupActivity)
                     .openCamera(PictureMimeType.ofImage())
                     .forResult(PictureConfig.CHOOSE_REQUEST);
-                mMMyDialogFragment!!.dismiss()
+                mDialogFragment!!.dismiss()
             }
         })
     }
@@ -294,10 +294,10 @@ class SetupActivity : AppCompatActivity(), PersonalContract.View {
     }
 
     @SuppressLint("SetTextI18n")
-    fun showUpgradeDialog() {
-        val upgradeDialog = AlertDialog.Builder(this)
+    fun showClearCacheDialog() {
+        val builder = AlertDialog.Builder(this)
         val view: View = View.inflate(this, R.layout.clear_cache_view, null)
-        val showDialog = upgradeDialog.create()
+        val dialog = builder.create()
         val tvConfirm = view.findViewById<TextView>(R.id.tvConfirm)
         val tvCancels = view.findViewById<TextView>(R.id.tvCancels)
         tvConfirm.setOnClickListener {
@@ -306,7 +306,7 @@ class SetupActivity : AppCompatActivity(), PersonalContract.View {
             // zero format falls through to a clear.
             if (tvCache.text.toString() == "0K") {
                 ToastUtil.showShortToast("没有缓存可以清除")
-                showDialog.dismiss()
+                dialog.dismiss()
                 return@setOnClickListener
             }
             // Clearing runs off the main thread. The toast and the size refresh are posted back to
@@ -319,22 +319,22 @@ class SetupActivity : AppCompatActivity(), PersonalContract.View {
                 }
             }.start()
             // Closes at once without waiting for the clear to finish.
-            showDialog.dismiss()
+            dialog.dismiss()
         }
         tvCancels.setOnClickListener {
-            showDialog.dismiss()
+            dialog.dismiss()
         }
-        showDialog.setView(view)
+        dialog.setView(view)
         // A transparent window lets the rounded shape in clear_cache_view show without the default
         // frame.
-        showDialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
-        showDialog.show()
+        dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
+        dialog.show()
         // Window attributes are changed after show(); the width is 800 px.
-        val dialogWindow = showDialog.window!!.attributes
-        dialogWindow.width = 800 //宽度
-        dialogWindow.height = WindowManager.LayoutParams.WRAP_CONTENT //高度
-        showDialog.window!!.attributes = dialogWindow
-        showDialog.window!!.setGravity(Gravity.CENTER)
+        val params = dialog.window!!.attributes
+        params.width = 800 //宽度
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT //高度
+        dialog.window!!.attributes = params
+        dialog.window!!.setGravity(Gravity.CENTER)
     }
 
     fun getTotalCacheSizes() {

@@ -18,10 +18,10 @@ class SystemAdapter(val dataList: List<NoticeListResponse>) :
     RecyclerView.Adapter<SystemAdapter.ItemHoder>() {
 
     /**
-     * Public, so it can be assigned directly as well as through setOnAddClickListener; while null,
+     * Public, so it can be assigned directly as well as through setOnItemClickListener; while null,
      * taps are ignored.
      */
-    var onItemAddClick: OnAddClickListener? = null
+    var mOnItemClickListener: OnItemClickListener? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHoder {
         val view =
@@ -37,14 +37,14 @@ class SystemAdapter(val dataList: List<NoticeListResponse>) :
         holder.bind(dataList.get(position))
         // The whole row is the tap target, and it reports the position given at bind time.
         holder.view.setOnClickListener {
-            if (onItemAddClick != null) {
-                onItemAddClick!!.onItemClick(position)
+            if (mOnItemClickListener != null) {
+                mOnItemClickListener!!.onItemClick(position)
             }
         }
     }
 
-    fun setOnAddClickListener(onItemAddClick: OnAddClickListener) {
-        this.onItemAddClick = onItemAddClick
+    fun setOnItemClickListener(onItemClickListener: OnItemClickListener) {
+        this.mOnItemClickListener = onItemClickListener
     }
 
     inner class ItemHoder(val view: View) : RecyclerView.ViewHolder(view) {
@@ -55,7 +55,7 @@ class SystemAdapter(val dataList: List<NoticeListResponse>) :
         }
     }
 
-    interface OnAddClickListener {
+    interface OnItemClickListener {
         fun onItemClick(position: Int)
     }
 }

@@ -20,8 +20,8 @@ import com.luck.picture.lib.config.PictureMimeType
 class OrderDetailsActivity : AppCompatActivity() {
 
     private var dialogs: LoadingDialog? = null
-    private var mMFragmentManager: FragmentManager? = null
-    private var mMMyDialogFragment: MyDialogFragment? = null
+    private var mFragmentManager: FragmentManager? = null
+    private var mDialogFragment: MyDialogFragment? = null
     /**
      * The layout must be set first because initView looks up views in it.
      */
@@ -38,26 +38,26 @@ class OrderDetailsActivity : AppCompatActivity() {
         }
         findViewById<TextView>(R.id.tvTitle).text="订单详情"
         findViewById<ImageView>(R.id.ivAdd).setOnClickListener {
-            initDialogs()
+            showPhotoDialog()
         }
         findViewById<TextView>(R.id.tvSubmis).setOnClickListener {
             
         }
     }
 
-    private fun initDialogs() {
+    private fun showPhotoDialog() {
         // The fragment and its manager are created together on the first tap and then reused, so
         // later taps show the same instance.
-        if (null==mMMyDialogFragment&&null==mMFragmentManager){
-            mMMyDialogFragment= MyDialogFragment()
-            mMFragmentManager = this.supportFragmentManager
+        if (null==mDialogFragment&&null==mFragmentManager){
+            mDialogFragment= MyDialogFragment()
+            mFragmentManager = this.supportFragmentManager
         }
         //防止第二次进入时多次添加
-        if (!mMMyDialogFragment!!.isAdded){
-            mMMyDialogFragment!!.show(mMFragmentManager!!, "DialogFragments")
+        if (!mDialogFragment!!.isAdded){
+            mDialogFragment!!.show(mFragmentManager!!, "DialogFragments")
         }
         //选择相册或拍照的回调
-        mMMyDialogFragment!!.setDialogCallback(object: MyDialogFragment.DialogCallback{
+        mDialogFragment!!.setDialogCallback(object: MyDialogFragment.DialogCallback{
             override fun openPhoto() {
                 // Gallery and camera both use CHOOSE_REQUEST, so onActivityResult handles them
                 // in one branch.
@@ -69,12 +69,12 @@ class OrderDetailsActivity : AppCompatActivity() {
                     .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult code
                 // The chooser is dismissed once the picker is launched, so it is not left over the
                 // screen when the result comes back.
-                mMMyDialogFragment!!.dismiss()
+                mDialogFragment!!.dismiss()
             }
 
             override fun openCamera() {
                 PictureSelector.create(this@OrderDetailsActivity).openCamera(PictureMimeType.ofImage()).forResult(PictureConfig.CHOOSE_REQUEST)
-                mMMyDialogFragment!!.dismiss()
+                mDialogFragment!!.dismiss()
             }
 
         })
