@@ -38,8 +38,7 @@ object DialogUtils {
                     if (code == 4001) {//用户未登录
                         if (isBuilder) {
                             ToastUtil.showShortToast("用户未登录")
-                            val instance1 = AcitivityManager.instance
-                            showNormalDialog(instance1.getTopActivity())
+                            showNormalDialog(AcitivityManager.instance.getTopActivity())
                         }
                     }
                 }
@@ -54,11 +53,10 @@ object DialogUtils {
      */
     fun showNormalDialog(context: Context) {
         //1.设置登陆的时候用户退出
-        val sharedPreferencesUtils = SharedPreferencesUtils
         // Token and phone are cleared before the dialog appears, so the user counts as logged out
         // even after tapping cancel.
-        sharedPreferencesUtils.saveValue(SharePreferencesContants.TOKEN, "")
-        sharedPreferencesUtils.saveValue(SharePreferencesContants.PHONE, "")
+        SharedPreferencesUtils.saveValue(SharePreferencesContants.TOKEN, "")
+        SharedPreferencesUtils.saveValue(SharePreferencesContants.PHONE, "")
 
         /*
         弹出消息提醒的弹窗

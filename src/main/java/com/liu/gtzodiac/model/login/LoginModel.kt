@@ -13,8 +13,7 @@ class LoginModel : LoginContarct.Model {
     override fun login(fields: Map<String, String>): Observable<Response<LoginResponse>> {
         // Throws NullPointerException if the manager's request is still null.
         // MyApplication.onCreate calls init() on the same manager before any screen opens.
-        val request = NetWorkManager.getInstance().request
-        return request!!.userLogin(fields)
+        return NetWorkManager.getInstance().request!!.userLogin(fields)
     }
 
     override fun saveCookies(bean: LoginResponse) {

@@ -143,8 +143,7 @@ class MainActivity : AppCompatActivity(), BottomNavigationBar.OnTabSelectedListe
         if (fragments != null && fragments!!.size > 0) {
             val curFragment = fragments!![position]
             if (mCurrentFragment !== curFragment) {
-                val fragmentManager = supportFragmentManager
-                val beginTransaction = fragmentManager.beginTransaction()
+                val beginTransaction = supportFragmentManager.beginTransaction()
                 if (mCurrentFragment != null) {
                     beginTransaction.hide(mCurrentFragment!!)
                 }
@@ -168,12 +167,10 @@ class MainActivity : AppCompatActivity(), BottomNavigationBar.OnTabSelectedListe
      */
     override fun onSaveInstanceState(outState: Bundle) { //清除所有Fragment
 
-        val fragmentManager = supportFragmentManager
-
-        val manager = fragmentManager.fragments
+        val added = supportFragmentManager.fragments
         val beginTransaction = supportFragmentManager.beginTransaction()
-        for (i in 0 until manager.size) {
-            val fragment = manager[i]
+        for (i in 0 until added.size) {
+            val fragment = added[i]
             beginTransaction.remove(fragment)
         }
 

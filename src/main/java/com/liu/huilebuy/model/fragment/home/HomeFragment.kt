@@ -90,7 +90,7 @@ class HomeFragment : Fragment(), HomeContract.View {
         // Pull-to-refresh reloads only the notices, not the banner. The grid gets its placeholders
         // back at once; the notices' answer ends the pull.
         smartRefresh.setOnRefreshListener {
-            resultData?.clear()
+            resultData.clear()
             setData()
             homeAdapter!!.notifyDataSetChanged()
             presenter.noticeList()

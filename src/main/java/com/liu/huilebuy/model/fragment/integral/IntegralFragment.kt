@@ -162,7 +162,7 @@ class IntegralFragment : Fragment() ,IntegralContract.View{
         for (i in 0 until useCardListResponse.size){
             useCardListResponse[i].type = type.toString()
         }
-        resultData!!.addAll(useCardListResponse)
+        resultData.addAll(useCardListResponse)
         if (isRefresh){
             requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishRefresh()
         }else{
@@ -285,10 +285,10 @@ class IntegralFragment : Fragment() ,IntegralContract.View{
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // The amount is count × the card's unit price, e.g. 3 × beans 50 gives "150".
-                // beans must parse as an Int, or parseInt throws here on every keystroke.
+                // beans must parse as an Int, or toInt throws here on every keystroke.
                 conversion_count=dialogView.findViewById<EditText>(R.id.tvNum).text.toString()
                 // an emptied field counts as zero
-                conversion_money=((conversion_count.toIntOrNull() ?: 0) * Integer.parseInt(beans)).toString()
+                conversion_money=((conversion_count.toIntOrNull() ?: 0) * beans.toInt()).toString()
                 dialogView.findViewById<TextView>(R.id.tvAmount).text = conversion_money
             }
 
@@ -299,11 +299,11 @@ class IntegralFragment : Fragment() ,IntegralContract.View{
                 // The count is checked against the tapped card's limit first, then the amount
                 // against the rounded balance. Either failure shows a toast and keeps the dialog
                 // open for correction.
-                if ((conversion_count.toIntOrNull() ?: 0)>Integer.parseInt(limit)){
+                if ((conversion_count.toIntOrNull() ?: 0)>limit.toInt()){
                     ToastUtil.showShortToast("当前购买数量超出购买限制,请重新输入购买数量!")
                     return
                 }
-                if (java.lang.Double.parseDouble(conversion_money) > java.lang.Double.parseDouble(remainMoney)){
+                if (conversion_money.toDouble() > remainMoney.toDouble()){
                     ToastUtil.showShortToast("余额不足!")
                     return
                 }

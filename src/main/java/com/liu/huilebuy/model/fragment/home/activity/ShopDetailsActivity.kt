@@ -47,7 +47,7 @@ class ShopDetailsActivity : AppCompatActivity() {
                     return
                 }
                 shopNum -= 1
-                itemChlidNum.text = "" + shopNum.toString()
+                itemChlidNum.text = shopNum.toString()
             }
         })
 
@@ -55,7 +55,7 @@ class ShopDetailsActivity : AppCompatActivity() {
             override fun onClick(v: View?) {
                 // No upper limit is enforced on the quantity here.
                 shopNum += 1
-                itemChlidNum.text = "" + shopNum.toString()
+                itemChlidNum.text = shopNum.toString()
             }
         })
     }

@@ -43,7 +43,7 @@ class AlipayActivity : AppCompatActivity(), PersonalContract.View  {
      * SchedulerProvider.getInstatnce() must return non-null or this throws.
      */
     private val presenter : PersonalPresenter by lazy {
-        PersonalPresenter(PersonalModel(), this, (SchedulerProvider.getInstatnce())!!)
+        PersonalPresenter(PersonalModel(), this, SchedulerProvider.getInstatnce()!!)
     }
 
     private var dialogs: LoadingDialog? = null

@@ -17,7 +17,6 @@ import com.liu.huilebuy.model.response.PayStateResponse
 import com.liu.huilebuy.model.response.RecommendResponse
 import com.liu.huilebuy.model.response.UploadResponse
 import com.liu.huilebuy.model.response.UserInfoResponse
-import com.liu.huilebuy.network.schedules.BaseSchedulerProvider
 import com.liu.huilebuy.network.schedules.SchedulerProvider
 import com.liu.huilebuy.utils.StatusBarUtil
 import com.liu.huilebuy.utils.ToastUtil
@@ -36,7 +35,7 @@ class BillListActivity : AppCompatActivity(), PersonalContract.View {
         PersonalPresenter(
             PersonalModel(),
             this,
-            SchedulerProvider.getInstatnce()!! as BaseSchedulerProvider
+            SchedulerProvider.getInstatnce()!!
         )
     }
 
@@ -129,7 +128,7 @@ class BillListActivity : AppCompatActivity(), PersonalContract.View {
 
         // The rows are appended, never replaced. Callers clear the list first whenever a fresh
         // first page is wanted.
-        resultData!!.addAll(billDataListResponse)
+        resultData.addAll(billDataListResponse)
 
         if (isRefresh) {
             smartRefresh.finishRefresh()
@@ -153,12 +152,12 @@ class BillListActivity : AppCompatActivity(), PersonalContract.View {
         // dismissed without a null check.
         dialogs!!.dismiss()
 
-        for (i in 0 until billListResponse.data!!.size){
+        for (i in 0 until billListResponse.data.size){
             // Each row is tagged with the tab type current when the response arrives.
-            billListResponse.data!![i].type = type!!
+            billListResponse.data[i].type = type!!
         }
-        setData(billListResponse.data!!)
-        if (billListResponse.data!!.size > 0){
+        setData(billListResponse.data)
+        if (billListResponse.data.size > 0){
             notData.visibility = View.GONE
         }else{
             // An empty load-more page leaves the current rows and keeps the empty view hidden.

@@ -17,7 +17,6 @@ import com.liu.huilebuy.model.response.PayStateResponse
 import com.liu.huilebuy.model.response.RecommendResponse
 import com.liu.huilebuy.model.response.UploadResponse
 import com.liu.huilebuy.model.response.UserInfoResponse
-import com.liu.huilebuy.network.schedules.BaseSchedulerProvider
 import com.liu.huilebuy.network.schedules.SchedulerProvider
 import com.liu.huilebuy.utils.StatusBarUtil
 import com.liu.huilebuy.utils.ToastUtil
@@ -46,7 +45,7 @@ class EditNickActivity : AppCompatActivity(), PersonalContract.View {
     private val presenter by lazy {
         PersonalPresenter(
             PersonalModel(), this,
-            SchedulerProvider.getInstatnce()!! as BaseSchedulerProvider
+            SchedulerProvider.getInstatnce()!!
         )
     }
 

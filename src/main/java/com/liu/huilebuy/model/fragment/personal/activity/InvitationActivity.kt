@@ -79,8 +79,7 @@ class InvitationActivity : AppCompatActivity() {
             } else {
                 // On denial, explain why and offer a shortcut to settings. It is not cancelable,
                 // so the user must pick a button.
-                val builder: android.app.AlertDialog.Builder =
-                    android.app.AlertDialog.Builder(this)
+                val builder = AlertDialog.Builder(this)
                 builder.setTitle("提示")
                 builder.setMessage("当前应用没有存储权限,不能保存您的二维码，请前往设置")
                 builder.setNegativeButton("知道了", null)
