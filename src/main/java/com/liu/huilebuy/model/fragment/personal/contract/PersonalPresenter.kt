@@ -231,7 +231,7 @@ class PersonalPresenter(
                     { t ->
                         view?.payStateSuccess(t)
                     },{
-                        view?.payInfoFail(it.message!!)
+                        view?.payStateFail(it.message!!)
                     }
                 )!!
         )
